@@ -540,12 +540,12 @@ class DGRenderer implements GLSurfaceView.Renderer
 	}
 
 	/**
-	 * The ANDROID_ID key is read through Settings.System here although it belongs to
-	 * Settings.Secure. The result is passed straight to the engine and may be null.
+	 * The ANDROID_ID key is read from Settings.Secure, where it belongs. The result is passed
+	 * straight to the engine and may be null.
 	 */
 	public void SetGameUITextFromDeviceID( int GameUIReference )
 	{
-		AndroidSendStrToGameUI( Settings.System.getString(m_Activity.getContentResolver(), Settings.Secure.ANDROID_ID), GameUIReference );
+		AndroidSendStrToGameUI( Settings.Secure.getString(m_Activity.getContentResolver(), Settings.Secure.ANDROID_ID), GameUIReference );
 	}
 
 	public void SetGameUITextFromFirebaseToken( int GameUIReference )

@@ -17,7 +17,7 @@ import com.google.android.gms.tasks.Task;
  */
 public class GooglePlay
 {
-    private static final int RC_SIGN_IN = 9001;
+    static final int RC_SIGN_IN = 9001;
     private static final int RC_LEADERBOARD_UI = 9002;
     private static final int RC_ACHIEVEMENT_UI = 9003;
 
