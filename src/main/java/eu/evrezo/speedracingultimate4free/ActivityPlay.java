@@ -148,7 +148,7 @@ public class ActivityPlay extends Activity implements SensorEventListener
 	 * Carries out one DGRenderer request: What is the message code and Data holds its values under
 	 * the keys that DGRenderer writes.
 	 */
-	void HandleRequest( int What, Bundle Data )
+	private void HandleRequest( int What, Bundle Data )
 	{
 		switch ( What )
 		{

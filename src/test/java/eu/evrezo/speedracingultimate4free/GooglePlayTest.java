@@ -48,6 +48,21 @@ public class GooglePlayTest
 		return Started.intent;
 	}
 
+	/**
+	 * The engine's requests after start-up: init, an unlock, an increment of 3, a score of 1200 and
+	 * both screens.
+	 */
+	void SendGamesRequests( )
+	{
+		m_Renderer.GooglePlayGamesInit( false );
+		m_Renderer.GooglePlayGamesAchievementComplete( "first_win" );
+		m_Renderer.GooglePlayGamesAchievementIncrement( "laps", 3 );
+		m_Renderer.GooglePlayGamesLeaderboardSubmit( "best_time", 1200 );
+		m_Renderer.GooglePlayGamesAchievementsShow();
+		m_Renderer.GooglePlayGamesLeaderboardShow( "best_time" );
+		EngineCalls();
+	}
+
 	@Test
 	public void SignInThroughTheSignInScreen( )
 	{
@@ -71,13 +86,7 @@ public class GooglePlayTest
 	public void SignedInAchievementsAndScoresAreKeptAndShown( )
 	{
 		GoogleSignIn.getSignedInAccountFromIntent( new Intent().putExtra( GoogleSignIn.EXTRA_ACCOUNT, "Ann" ) );
-		m_Renderer.GooglePlayGamesInit( false );
-		m_Renderer.GooglePlayGamesAchievementComplete( "first_win" );
-		m_Renderer.GooglePlayGamesAchievementIncrement( "laps", 3 );
-		m_Renderer.GooglePlayGamesLeaderboardSubmit( "best_time", 1200 );
-		m_Renderer.GooglePlayGamesAchievementsShow();
-		m_Renderer.GooglePlayGamesLeaderboardShow( "best_time" );
-		EngineCalls();
+		SendGamesRequests();
 
 		assertEquals( Set.of( "first_win" ), AchievementsClient.m_Unlocked );
 		assertEquals( 3, (int)AchievementsClient.m_Steps.get( "laps" ) );
@@ -90,13 +99,7 @@ public class GooglePlayTest
 	@Test
 	public void SignedOutRequestsAreDroppedAndShowingStartsSignIn( )
 	{
-		m_Renderer.GooglePlayGamesInit( false );
-		m_Renderer.GooglePlayGamesAchievementComplete( "first_win" );
-		m_Renderer.GooglePlayGamesAchievementIncrement( "laps", 3 );
-		m_Renderer.GooglePlayGamesLeaderboardSubmit( "best_time", 1200 );
-		m_Renderer.GooglePlayGamesAchievementsShow();
-		m_Renderer.GooglePlayGamesLeaderboardShow( "best_time" );
-		EngineCalls();
+		SendGamesRequests();
 
 		assertTrue( AchievementsClient.m_Unlocked.isEmpty() && AchievementsClient.m_Steps.isEmpty() && LeaderboardsClient.m_Scores.isEmpty() );
 		assertEquals( GoogleSignInClient.ACTION_SIGN_IN, NextStarted( GooglePlay.RC_SIGN_IN ).getAction() );
