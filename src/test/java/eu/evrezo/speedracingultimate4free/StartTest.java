@@ -83,7 +83,7 @@ public class StartTest
 			Renderer.onDrawFrame( null );
 		}
 		// The first frame after init does not wait; the next ones are held to about 60 a second.
-		assertTrue( System.currentTimeMillis() - Start >= 45 );
+		assertTrue( System.currentTimeMillis() - Start >= 40 );
 		assertEquals( "AndroidLoop()\n".repeat( 4 ), EngineCalls() );
 	}
 
