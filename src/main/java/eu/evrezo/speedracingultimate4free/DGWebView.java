@@ -54,12 +54,12 @@ public class DGWebView
 		m_WebView.setWebViewClient( m_WebViewClient );
 		m_WebView.getSettings().setJavaScriptEnabled(true);
 		m_WebView.getSettings().setDomStorageEnabled(true);
-		m_WebView.setBackgroundColor(Color.argb( 255, 255, 255, 255) );
+		m_WebView.setBackgroundColor(Color.WHITE );
 		if ( closeButPos > 0 )
 		{
 			m_ButClose = new ImageButton( m_MainActivity );
 			m_ButClose.setImageResource( R.drawable.webview_close );
-			m_ButClose.setBackgroundColor(Color.argb( 0, 0, 0, 0) );
+			m_ButClose.setBackgroundColor(Color.TRANSPARENT );
 			Drawable drawable = m_ButClose.getDrawable();
 			if ( drawable != null )
 			{
