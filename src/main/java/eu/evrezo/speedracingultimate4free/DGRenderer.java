@@ -640,7 +640,7 @@ class DGRenderer implements GLSurfaceView.Renderer
 			strISO = "00";
 			try
 			{
-				if ( Build.VERSION.SDK_INT < 24 )
+				if ( Build.VERSION.SDK_INT < Build.VERSION_CODES.N )
 				{
 					strISO = m_Activity.getResources().getConfiguration().locale.getCountry();
 				}
